@@ -218,26 +218,26 @@ public class MainActivity extends Activity {
                     }
                 }
             } catch (Exception e) {
-                // A failure ends the copy at that file. loadFromFile below still runs with
+                // A failure ends the copy at that file. applyUpdateFromAssets below still runs with
                 // whatever was copied.
                 e.printStackTrace();
             }
         }
         
         // Must run after the copy, so a first launch loads the bundled files.
-        dataManager.loadFromFile();
+        dataManager.applyUpdateFromAssets();
         
         //---- initalize shared variables & functions (SoundManager)
         soundManager = SoundManager.getInstance();
         soundManager.context = this;
         // At most 4 sounds play at once.
         soundManager.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-        soundManager.soundPoolMap = new SparseIntArray();
+        soundManager.soundIds = new SparseIntArray();
         soundManager.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Sound ids 1 click, 2 back and 3 upgrade are the ids other screens pass to playSound.
-        soundManager.addSound(1, R.raw.click);
-        soundManager.addSound(2, R.raw.back);
-        soundManager.addSound(3, R.raw.upgrade);
+        soundManager.loadSound(1, R.raw.click);
+        soundManager.loadSound(2, R.raw.back);
+        soundManager.loadSound(3, R.raw.upgrade);
         
         //---- initialize Apsalar Settings
         com.apsalar.sdk.c.a(MainActivity.this, getString(R.string.APSALAR_API_KEY), NetworkManager.encode(getString(R.string.APSALAR_API_SECRET)));
@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
     	// The pool is released before the singleton is dropped, so its loaded sounds are freed.
     	soundManager.soundPool.release();
     	soundManager.soundPool = null;
-    	soundManager.soundPoolMap.clear();
+    	soundManager.soundIds.clear();
     	soundManager.audioManager.unloadSoundEffects();
     	SoundManager.instance = null;
     	Log.d("SoundManager", "release");

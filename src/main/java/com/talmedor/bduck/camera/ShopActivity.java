@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -27,7 +26,7 @@ import com.flurry.android.FlurryAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ShopActivity extends Activity implements aa, View.OnClickListener {
+public class ShopActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
 	private ArrayList<HashMap<String, String>> pageData;
 	private int currentPage;
@@ -174,7 +173,7 @@ public class ShopActivity extends Activity implements aa, View.OnClickListener {
 	
 	// Page selected: show its description image and move the indicator
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		currentPage = position;
 
 		// Load image
@@ -188,10 +187,10 @@ public class ShopActivity extends Activity implements aa, View.OnClickListener {
 	}
 
 	@Override
-	public final void a(int position, float offset) { }
+	public final void onPageScrolled(int position, float offset, int offsetPixels) { }
 	
 	@Override
-	public final void b(int state) { }
+	public final void onPageScrollStateChanged(int state) { }
 	
 	View.OnClickListener itemClickListener = new ShopActivity$1(this);
 	

@@ -110,7 +110,7 @@ final class ShopPagerAdapter extends PagerAdapter {
 	 * Removes the page view that instantiateItem added.
 	 */
 	@Override
-	public void a(View container, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 	}
 

@@ -50,7 +50,7 @@ final class StampPagerAdapter extends PagerAdapter{
 	}
 
 	@Override
-	public final void a(View container, Object object) {
+	public final void destroyItem(View container, int position, Object object) {
 		ViewPager pager = (ViewPager) container;
 		pager.removeView((View)object);
 	}

@@ -121,7 +121,7 @@ public class TitleActivity extends Activity implements View.OnClickListener, Ani
 			Log.d("AppManager", "checkPaidContent: " + (isComplete ? "YES" : ""));
 		}
 
-		if (CameraStore.getInstance().isPaidUpdateAvailable()) {
+		if (CameraStore.getInstance().isStampSetComplete()) {
 			// Tell user paid content is available
 			AlertDialog.Builder builder = new Builder(this);
 			builder.setTitle(R.string.app_name);
@@ -317,6 +317,11 @@ public class TitleActivity extends Activity implements View.OnClickListener, Ani
 		// Set up buttons
 		ImageButton imageButton = (ImageButton) this.findViewById(R.id.title_button_about);
 		imageButton.setTag((byte) 1);
+		imageButton.setOnClickListener(this);
+
+		// Set up more apps button
+		imageButton = (ImageButton) this.findViewById(R.id.title_button_moreapp);
+		imageButton.setTag((byte) 2);
 		imageButton.setOnClickListener(this);
 
 		// Set up buttons

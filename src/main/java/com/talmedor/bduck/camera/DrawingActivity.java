@@ -1,0 +1,7 @@
+package com.talmedor.bduck.camera;
+
+import android.app.Activity;
+
+// SKELETON: to be written for real
+public class DrawingActivity extends Activity {
+}

@@ -1,0 +1,5 @@
+package com.talmedor.bduck.camera.billing;
+
+public interface SetupListener {
+	void onIabSetupFinished(BillingResult result);
+}

@@ -1,0 +1,4 @@
+package com.facebook;
+
+// SKELETON
+public enum HttpMethod { GET, POST, DELETE }

@@ -1,0 +1,5 @@
+package com.facebook;
+
+// SKELETON
+public class Response {
+}

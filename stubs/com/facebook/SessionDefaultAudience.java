@@ -1,0 +1,4 @@
+package com.facebook;
+
+// SKELETON
+public enum SessionDefaultAudience { NONE, ONLY_ME, FRIENDS, EVERYONE }

@@ -1,0 +1,4 @@
+package com.facebook;
+
+// SKELETON
+public enum SessionState { CREATED, OPENING, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED }
