@@ -38,8 +38,7 @@ final class TestSupport {
 
 	/** Hands the child's finished result back to the one that started it for the request code. */
 	static void returnResult(Activity from, Activity child) {
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		shadowOf(from).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** Writes a photo as the camera app would: a JPEG of the given size at temp.jpg. */

@@ -1,0 +1,106 @@
+package com.talmedor.bduck.camera;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentDownloadTest {
+	private final File files = RuntimeEnvironment.getApplication().getFilesDir();
+	private ContentServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null)
+			server.stop();
+	}
+
+	private void startServer() throws Exception {
+		server = new ContentServer(new File("stubs/server"), 8000).start();
+	}
+
+	/** Lets the app's threads and main looper run until a dialog with that message shows, and presses Yes. */
+	private static void answerYes(int message) throws Exception {
+		String text = RuntimeEnvironment.getApplication().getString(message);
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing() && text.equals(shadowOf(dialog).getMessage().toString())) {
+				if (message == R.string.TITLEVIEW_PAID_UPDATE || message == R.string.SHOPVIEW_ASK_UPDATE)
+					dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("no dialog: " + text);
+	}
+
+	/** The title as the hub opens it again after a screen is left. */
+	private static TitleActivity titleAgain() {
+		MainActivity main = TestSupport.launch();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		return TestSupport.next(main);
+	}
+
+	@Test
+	public void aFlaggedIncompletePurchaseDownloadsTheMissingItems() throws Exception {
+		startServer();
+		TestSupport.launch();
+		CameraStore.getInstance().markPurchased();
+		TitleActivity title = titleAgain();
+		answerYes(R.string.TITLEVIEW_PAID_UPDATE);
+		answerYes(R.string.SHOPVIEW_ASK_UPDATE);
+		answerYes(R.string.SHOPVIEW_DOWNLOAD_FINISH);
+		assertEquals(100, title.progressDialog.getProgress());
+		for (String png : new String[] {"frames/f04.png", "stamp/s05.png", "stamp/s06.png", "stamp/a04.png"})
+			assertTrue(png, new File(files, png).exists());
+		// items the app already had are not fetched again
+		assertFalse(new File(files, "frames/f01.png").exists());
+		CameraStore store = CameraStore.getInstance();
+		assertTrue(store.loadCategoryMap(0).get("frame").contains("f04"));
+		assertTrue(store.loadCategoryMap(1).get("bduck").containsAll(java.util.Arrays.asList("s05", "s06")));
+		assertTrue(store.loadCategoryMap(1).get("accessory").contains("a04"));
+		assertFalse(store.hasPendingDownloads());
+	}
+
+	@Test
+	public void pendingDownloadsAreOfferedAfterTheSplash() throws Exception {
+		startServer();
+		TestSupport.launch();
+		assertTrue(CameraStore.getInstance().purchaseProduct("com.talmedor.bduck.camera.set01"));
+		MainActivity main = TestSupport.launch();
+		TestSupport.next(main);
+		Thread.sleep(2300);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		answerYes(R.string.SHOPVIEW_ASK_UPDATE);
+		answerYes(R.string.SHOPVIEW_DOWNLOAD_FINISH);
+		assertTrue(new File(files, "frames/r03.png").exists());
+		assertTrue(CameraStore.getInstance().loadCategoryMap(1).get("accessory").contains("a05"));
+	}
+
+	@Test
+	public void withTheServerDownTheCheckFails() throws Exception {
+		TestSupport.launch();
+		CameraStore.getInstance().markPurchased();
+		titleAgain();
+		answerYes(R.string.TITLEVIEW_PAID_UPDATE);
+		answerYes(R.string.SHOPVIEW_DOWNLOAD_FAIL);
+		assertFalse(CameraStore.getInstance().hasPendingDownloads());
+	}
+}
