@@ -1,6 +1,7 @@
 package com.talmedor.bduck.camera;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -30,6 +31,9 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 
 	public DrawingSurface(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// Transparent and on top, so the strokes are drawn over the photo behind this screen.
+		setZOrderOnTop(true);
+		getHolder().setFormat(PixelFormat.TRANSPARENT);
 		getHolder().addCallback(this);
 	}
 
