@@ -93,6 +93,8 @@ public class ShopActivity extends Activity implements ViewPager.OnPageChangeList
 		helper.serviceConnection = new BillingHelper$1(helper, setupListener);
 		// Bind to the billing service if the device offers it; setup finishes in the listener
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		// A service intent must name its package (the store app's) to be bound
+		serviceIntent.setPackage("com.android.vending");
 		if (!helper.context.getPackageManager().queryIntentServices(serviceIntent, 0).isEmpty()) {
 			helper.context.bindService(serviceIntent, helper.serviceConnection, 1);
 		} else {

@@ -3,7 +3,7 @@ package com.talmedor.bduck.camera.billing;
 import java.util.HashMap;
 import java.util.Map;
 
-// SKELETON: to be written for real
+// Owned items by sku
 public class Inventory {
 	public Map<String, Purchase> purchaseMap = new HashMap<String, Purchase>();
 }
