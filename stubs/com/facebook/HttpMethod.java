@@ -1,4 +1,4 @@
+// Stand-in for Facebook SDK 3's com.facebook.HttpMethod: the method the app posts with.
 package com.facebook;
 
-// SKELETON
-public enum HttpMethod { GET, POST, DELETE }
+public enum HttpMethod { POST }

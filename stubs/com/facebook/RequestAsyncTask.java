@@ -1,9 +1,23 @@
+// Stand-in for Facebook SDK 3's com.facebook.RequestAsyncTask: runs one request off the main thread
+// and hands its response to the request's callback on the main thread.
 package com.facebook;
 
 import android.os.AsyncTask;
 
-// SKELETON
 public class RequestAsyncTask extends AsyncTask<Void, Void, Response> {
-	public RequestAsyncTask(Request request) { }
-	protected Response doInBackground(Void... params) { return null; }
+	private final Request request;
+
+	public RequestAsyncTask(Request request) {
+		this.request = request;
+	}
+
+	@Override
+	protected Response doInBackground(Void... params) {
+		return request.executeAndWait();
+	}
+
+	@Override
+	protected void onPostExecute(Response response) {
+		if (request.callback != null) request.callback.onCompleted(response);
+	}
 }

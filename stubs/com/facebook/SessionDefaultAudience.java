@@ -1,4 +1,4 @@
+// Stand-in for Facebook SDK 3's com.facebook.SessionDefaultAudience: the audience the app asks for.
 package com.facebook;
 
-// SKELETON
-public enum SessionDefaultAudience { NONE, ONLY_ME, FRIENDS, EVERYONE }
+public enum SessionDefaultAudience { EVERYONE }
