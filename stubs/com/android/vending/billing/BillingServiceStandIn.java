@@ -1,21 +1,16 @@
-// Stand-in for the store app's in-app billing service (bound with the intent below) and its buy
-// screen. It answers unpaid: in-app billing v3 is supported, nothing is owned unless a test calls
+// Stand-in for the store app's in-app billing service (bound with the intent BIND; the start command and the
+// tests register it with Robolectric through TestSupport) and its buy screen. It answers unpaid: in-app billing v3 is supported, nothing is owned unless a test calls
 // own(sku), and the buy screen takes no payment, so it ends as a user cancel.
 package com.android.vending.billing;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 public class BillingServiceStandIn extends Service {
@@ -28,25 +23,10 @@ public class BillingServiceStandIn extends Service {
 		owned.add(sku);
 	}
 
-	// Registers this service with Robolectric (the Android host) as the store app's, for the bind
-	// intent, owning nothing. Robolectric is on the test class path only: it is reached by reflection.
-	public static void register(Application app) throws Exception {
-		owned.clear();
-		Intent intent = new Intent(BIND).setPackage("com.android.vending");
-		ResolveInfo info = new ResolveInfo();
-		info.serviceInfo = new ServiceInfo();
-		info.serviceInfo.packageName = "com.android.vending";
-		info.serviceInfo.name = BillingServiceStandIn.class.getName();
-		Method extract = Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class);
-		Object packages = extract.invoke(null, app.getPackageManager());
-		packages.getClass().getMethod("addResolveInfoForIntent", Intent.class, ResolveInfo.class).invoke(packages, intent, info);
-		Object host = extract.invoke(null, app);
-		host.getClass().getMethod("setComponentNameAndServiceForBindServiceForIntent", Intent.class, ComponentName.class, IBinder.class)
-				.invoke(host, intent, new ComponentName("com.android.vending", info.serviceInfo.name), new Binder(app));
-	}
-
 	@Override
 	public IBinder onBind(Intent intent) {
+		// A store bound anew owns nothing.
+		owned.clear();
 		return new Binder(this);
 	}
 

@@ -17,11 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.talmedor.bduck.camera.billing.BillingResult;
+import com.talmedor.bduck.camera.billing.Inventory;
+import com.talmedor.bduck.camera.billing.Purchase;
 
 import server.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentDownloadTest {
+	private static final String SET01 = "com.talmedor.bduck.camera.set01";
 	private final File files = RuntimeEnvironment.getApplication().getFilesDir();
 	private ContentServer server;
 
@@ -83,7 +89,7 @@ public class ContentDownloadTest {
 	public void pendingDownloadsAreOfferedAfterTheSplash() throws Exception {
 		startServer();
 		TestSupport.launch();
-		assertTrue(CameraStore.getInstance().purchaseProduct("com.talmedor.bduck.camera.set01"));
+		assertTrue(CameraStore.getInstance().purchaseProduct(SET01));
 		MainActivity main = TestSupport.launch();
 		TestSupport.next(main);
 		Thread.sleep(2300);
@@ -92,6 +98,25 @@ public class ContentDownloadTest {
 		answerYes(R.string.SHOPVIEW_DOWNLOAD_FINISH);
 		assertTrue(new File(files, "frames/r03.png").exists());
 		assertTrue(CameraStore.getInstance().loadCategoryMap(1).get("accessory").contains("a05"));
+	}
+
+	@Test
+	public void theShopFetchesAProductTheInventoryHolds() throws Exception {
+		startServer();
+		TestSupport.registerBillingService();
+		PhotoEditActivity edit = TestSupport.openNewEditor();
+		edit.findViewById(R.id.photoedit_button_shop).performClick();
+		ShopActivity shop = TestSupport.next(edit);
+		// Behind the purchase check, which nothing passes with the app's empty key: the inventory holds the product
+		Inventory inventory = new Inventory();
+		inventory.purchaseMap.put(SET01, new Purchase("{\"productId\":\"" + SET01 + "\"}"));
+		shop.pendingSku = SET01;
+		shop.inventoryListener.onQueryInventoryFinished(new BillingResult(0, "OK"), inventory);
+		assertEquals(shop.getString(R.string.SHOPVIEW_SAMSUNG_ALREADY_PURCHASED), ShadowToast.getTextOfLatestToast());
+		answerYes(R.string.SHOPVIEW_ASK_UPDATE);
+		answerYes(R.string.SHOPVIEW_DOWNLOAD_FINISH);
+		assertTrue(new File(files, "frames/r03.png").exists());
+		assertTrue(new File(files, "stamp/a05.png").exists());
 	}
 
 	@Test

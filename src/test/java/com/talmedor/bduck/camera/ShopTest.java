@@ -66,7 +66,7 @@ public class ShopTest {
 
 	@Test
 	public void shopJob() throws Exception {
-		BillingServiceStandIn.register(RuntimeEnvironment.getApplication());
+		TestSupport.registerBillingService();
 		PhotoEditActivity edit = TestSupport.openNewEditor();
 		ShopActivity shop = openShop(edit);
 		assertEquals(View.INVISIBLE, edit.findViewById(R.id.photoedit_tool_layout).getVisibility());
@@ -98,7 +98,7 @@ public class ShopTest {
 		assertEquals(1, shadowOf(shop).getResultIntent().getByteExtra(shop.getString(R.string.INTENT_TAG), (byte) 0));
 		TestSupport.returnResult(edit, shop);
 
-		BillingServiceStandIn.register(RuntimeEnvironment.getApplication());
+		TestSupport.registerBillingService();
 		Vector<DownloadTask> queue = new Vector<DownloadTask>();
 		queue.add(new DownloadTask(0, CameraStore.DOWNLOAD_URL, "", null));
 		ObjectOutputStream out = new ObjectOutputStream(edit.openFileOutput(CameraStore.DOWNLOAD_QUEUE_FILENAME, 0));
@@ -112,7 +112,7 @@ public class ShopTest {
 
 	@Test
 	public void purchaseEndsUnpaidAndNothingVerifiesWithTheEmptyKey() throws Exception {
-		BillingServiceStandIn.register(RuntimeEnvironment.getApplication());
+		TestSupport.registerBillingService();
 		ShopActivity shop = openShop(TestSupport.openNewEditor());
 		String failed = shop.getString(R.string.SHOPVIEW_GOOGLE_IAB_CONNECT_FAILED);
 		// Not owned: the store's buy screen opens, and leaving it unpaid is a user cancel, with no message

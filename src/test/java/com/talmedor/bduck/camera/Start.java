@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
 	@Test
 	public void start() {
+		TestSupport.registerBillingService();
 		MainActivity main = TestSupport.launch();
 		Activity screen = TestSupport.next(main);
 		StringBuilder buttons = new StringBuilder();

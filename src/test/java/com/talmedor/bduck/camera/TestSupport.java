@@ -3,7 +3,13 @@ package com.talmedor.bduck.camera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+
+import com.android.vending.billing.BillingServiceStandIn;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,6 +45,19 @@ final class TestSupport {
 	/** Hands the child's finished result back to the one that started it for the request code. */
 	static void returnResult(Activity from, Activity child) {
 		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Registers the billing stand-in as the store app's service, as a device with the store app has it. */
+	static void registerBillingService() {
+		Intent intent = new Intent(BillingServiceStandIn.BIND).setPackage("com.android.vending");
+		ResolveInfo info = new ResolveInfo();
+		info.serviceInfo = new ServiceInfo();
+		info.serviceInfo.packageName = "com.android.vending";
+		info.serviceInfo.name = BillingServiceStandIn.class.getName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+		IBinder binder = Robolectric.buildService(BillingServiceStandIn.class).create().get().onBind(intent);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), binder);
 	}
 
 	/** Writes a photo as the camera app would: a JPEG of the given size at temp.jpg. */
