@@ -4,7 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-// SKELETON: to be written for real
+/**
+ * Holds the photo, the frame and the decorations; the editor saves and shares what it draws.
+ */
 public class EditLayout extends RelativeLayout {
-	public EditLayout(Context context, AttributeSet attrs) { super(context, attrs); }
+	public EditLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// A scaled or turned decoration draws past its own bounds.
+		setClipChildren(false);
+	}
 }
