@@ -119,15 +119,18 @@ public class AppFlowTest {
 	}
 
 	@Test
-	public void shopListAndPromotionCloseToTheTitleWithTheirSounds() {
-		for (int button : new int[] {R.id.title_button_shoplist, R.id.title_button_promotion}) {
+	public void shopListPromotionAndPickerCloseToTheTitleWithTheirSounds() {
+		int[][] screens = {{R.id.title_button_shoplist, R.id.shoplist_button_close},
+				{R.id.title_button_promotion, R.id.promotion_button_close}, {R.id.title_button_new, R.id.photopicker_nocamera_button_back}};
+		for (int[] buttons : screens) {
+			int button = buttons[0];
 			MainActivity main = TestSupport.launch();
 			TitleActivity title = TestSupport.next(main);
 			title.findViewById(button).performClick();
 			assertTrue(shadowOf(SoundManager.getInstance().soundPool).wasResourcePlayed(R.raw.click));
 			TestSupport.returnResult(main, title);
 			Activity screen = TestSupport.next(main);
-			screen.findViewById(button == R.id.title_button_shoplist ? R.id.shoplist_button_close : R.id.promotion_button_close).performClick();
+			screen.findViewById(buttons[1]).performClick();
 			assertTrue(shadowOf(SoundManager.getInstance().soundPool).wasResourcePlayed(R.raw.back));
 			TestSupport.returnResult(main, screen);
 			assertEquals(TitleActivity.class.getName(), started(main));
