@@ -31,8 +31,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 
 	public DrawingSurface(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Transparent and on top, so the strokes are drawn over the photo behind this screen.
-		setZOrderOnTop(true);
+		// Transparent, so the strokes are drawn over the photo behind this (translucent) screen.
 		getHolder().setFormat(PixelFormat.TRANSPARENT);
 		getHolder().addCallback(this);
 	}

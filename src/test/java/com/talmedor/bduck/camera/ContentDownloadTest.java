@@ -44,17 +44,12 @@ public class ContentDownloadTest {
 	/** Lets the app's threads and main looper run until a dialog with that message shows, and presses Yes. */
 	private static void answerYes(int message) throws Exception {
 		String text = RuntimeEnvironment.getApplication().getString(message);
-		for (int i = 0; i < 200; i++) {
-			ShadowLooper.idleMainLooper();
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			if (dialog != null && dialog.isShowing() && text.equals(shadowOf(dialog).getMessage().toString())) {
-				if (message == R.string.TITLEVIEW_PAID_UPDATE || message == R.string.SHOPVIEW_ASK_UPDATE)
-					dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-				return;
-			}
-			Thread.sleep(50);
-		}
-		fail("no dialog: " + text);
+		TestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(text, shadowOf(dialog).getMessage().toString());
+		if (message == R.string.TITLEVIEW_PAID_UPDATE || message == R.string.SHOPVIEW_ASK_UPDATE)
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** The title as the hub opens it again after a screen is left. */

@@ -25,7 +25,6 @@ import com.talmedor.bduck.camera.util.DimensionHelper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,13 +83,6 @@ public class EditorTest {
 		float[] v = new float[9];
 		view.getImageMatrix().getValues(v);
 		return v;
-	}
-
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	static File file(String name) {
@@ -285,7 +277,7 @@ public class EditorTest {
 		pick(edit, "s02", R.id.photoedit_button_stamp);
 		edit.findViewById(R.id.photoedit_button_save).performClick();
 		edit.findViewById(R.id.photoedit_button_save_gallery).performClick();
-		until(() -> ShadowToast.getLatestToast() != null);
+		TestSupport.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(edit.getString(R.string.PHOTOEDITVIEW_PHOTOSAVED), ShadowToast.getTextOfLatestToast());
 		assertJpeg(saved());
 	}
@@ -296,7 +288,7 @@ public class EditorTest {
 		PhotoEditActivity edit = TestSupport.openNewEditor();
 		edit.findViewById(R.id.photoedit_button_save).performClick();
 		edit.findViewById(R.id.photoedit_button_save_share).performClick();
-		until(() -> shadowOf(edit).peekNextStartedActivityForResult().requestCode == 1013);
+		TestSupport.until(() -> shadowOf(edit).peekNextStartedActivityForResult().requestCode == 1013);
 		org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(edit).getNextStartedActivityForResult();
 		assertEquals(1013, chooser.requestCode);
 		Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);

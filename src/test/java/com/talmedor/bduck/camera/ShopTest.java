@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +57,7 @@ public class ShopTest {
 	/** Clicks the first product's purchase button and waits for the inventory query to come back. */
 	static void purchase(ShopActivity shop) throws Exception {
 		shop.findViewById(R.id.shop_pager).findViewWithTag(SET00).performClick();
-		for (int i = 0; i < 500 && shop.purchaseDialog != null; i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
+		TestSupport.until(() -> shop.purchaseDialog == null);
 	}
 
 	@Test

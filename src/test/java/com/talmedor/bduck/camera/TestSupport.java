@@ -13,11 +13,13 @@ import com.android.vending.billing.BillingServiceStandIn;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Walks the app as a user would: the launcher start, then each screen's result handed back to the hub. */
 final class TestSupport {
@@ -58,6 +60,14 @@ final class TestSupport {
 		IBinder binder = Robolectric.buildService(BillingServiceStandIn.class).create().get().onBind(intent);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), binder);
+	}
+
+	/** Lets the app's threads and the main looper run until done holds, for five seconds at most. */
+	static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/** Writes a photo as the camera app would: a JPEG of the given size at temp.jpg. */
