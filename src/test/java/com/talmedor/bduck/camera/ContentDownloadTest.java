@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 
 import java.io.File;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,13 +42,20 @@ public class ContentDownloadTest {
 		server = new ContentServer(new File("stubs/server"), 8000).start();
 	}
 
+	/** The showing dialog with that message; a title left over from an earlier test may show its own beside it. */
+	private static AlertDialog showing(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof AlertDialog && dialog.isShowing() && text.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())))
+				return (AlertDialog) dialog;
+		return null;
+	}
+
 	/** Lets the app's threads and main looper run until a dialog with that message shows, and presses Yes. */
 	private static void answerYes(int message) throws Exception {
 		String text = RuntimeEnvironment.getApplication().getString(message);
-		TestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(text, shadowOf(dialog).getMessage().toString());
+		TestSupport.until(() -> showing(text) != null);
+		AlertDialog dialog = showing(text);
+		assertNotNull(text, dialog);
 		if (message == R.string.TITLEVIEW_PAID_UPDATE || message == R.string.SHOPVIEW_ASK_UPDATE)
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
