@@ -19,6 +19,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.talmedor.bduck.camera.util.DimensionHelper;
@@ -373,5 +375,40 @@ public class EditorTest {
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.photoedit_tool_layout).getVisibility());
 		assertTrue(edit.decorations.isEmpty());
 		assertNull(edit.photoName);
+	}
+
+	/** Counts the buttons that show in the view, failing on one that does not lie whole inside the screen. */
+	static int wholeButtons(View root, View view) {
+		int count = 0;
+		if (view instanceof ImageButton && view.isShown()) {
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			String name = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : "button " + view.getTag();
+			assertTrue(name, view.getWidth() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= root.getWidth()
+					&& at[1] >= 0 && at[1] + view.getHeight() <= root.getHeight());
+			count++;
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				count += wholeButtons(root, ((ViewGroup) view).getChildAt(i));
+		return count;
+	}
+
+	static int wholeButtons(Activity screen) {
+		ShadowLooper.idleMainLooper();
+		return wholeButtons(screen.getWindow().getDecorView(), screen.getWindow().getDecorView());
+	}
+
+	@Test
+	public void everyButtonOfTheTitleEditorAndFreehandScreenFitsTheScreen() throws Exception {
+		assertEquals(7, wholeButtons(TestSupport.next(TestSupport.launch())));
+		PhotoEditActivity edit = TestSupport.openNewEditor();
+		assertEquals(7, wholeButtons(edit));
+		int[] tools = { R.id.photoedit_button_frame, R.id.photoedit_button_text, R.id.photoedit_button_save };
+		for (int i = 0; i < tools.length; i++) {
+			edit.findViewById(tools[i]).performClick();
+			assertEquals(i < 2 ? 9 : 10, wholeButtons(edit));
+		}
+		assertEquals(15, wholeButtons(open(edit, R.id.photoedit_button_text, R.id.photoedit_button_text_freehand)));
 	}
 }
