@@ -1,5 +1,6 @@
 // Stand-in for Facebook SDK 3's com.facebook.Request: a Graph API call with no network. A POST to
-// me/photos keeps the posted "picture" bytes in postedPhotos, where a test can read them.
+// me/photos keeps the posted "picture" bytes in postedPhotos, where a test can read them; one with no
+// picture is refused with an error.
 package com.facebook;
 
 import android.os.Bundle;
@@ -30,8 +31,10 @@ public class Request {
 
 	Response executeAndWait() {
 		if (httpMethod == HttpMethod.POST && "me/photos".equals(graphPath)) {
+			if (parameters.getByteArray("picture") == null)
+				return new Response(new FacebookRequestError("a photo post needs a picture"));
 			postedPhotos.add(parameters.getByteArray("picture"));
 		}
-		return new Response();
+		return new Response(null);
 	}
 }

@@ -77,6 +77,7 @@ public final class CameraStore {
 			opt.inSampleSize = sampleSize;
 			opt.inPurgeable = true;
 			final Bitmap temp = BitmapFactory.decodeStream(imgStream,null,opt);
+			imgStream.close();
 			switch(orientation){
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				result = BitmapRotator.rotate(temp, 90);
@@ -91,7 +92,6 @@ public final class CameraStore {
 				result = temp;
 				break;
 			}
-			imgStream.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
 			result = null;
@@ -264,6 +264,10 @@ public final class CameraStore {
 				}
 				catch(Exception ex){
 					ex.printStackTrace();
+					final Message msg = Message.obtain();
+					msg.what = 0;
+					handler.sendMessage(msg);
+					return;
 				}
 			}
 			final HashMap<String,ArrayList<String>> categoryMap = this.loadCategoryMap(imgType);

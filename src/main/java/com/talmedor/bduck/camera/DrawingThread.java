@@ -36,8 +36,10 @@ final class DrawingThread extends Thread {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					// Posts the canvas even after an exception, so the surface is not left locked.
-					surfaceHolder.unlockCanvasAndPost(surfaceCanvas);
+					// Posts the canvas even after an exception, so the surface is not left locked;
+					// a surface that is gone gives no canvas, and there is nothing to post.
+					if (surfaceCanvas != null)
+						surfaceHolder.unlockCanvasAndPost(surfaceCanvas);
 				}
 			}
 		}

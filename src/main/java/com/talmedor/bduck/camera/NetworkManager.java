@@ -22,9 +22,10 @@ public final class NetworkManager {
 	 */
 	public static ImageResult post(String url, String data) {
 		ImageResult result = null;
+		HttpURLConnection connection = null;
 		try {
 			URL requestUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
+			connection = (HttpURLConnection) requestUrl.openConnection();
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 
@@ -35,7 +36,8 @@ public final class NetworkManager {
 			dos.close();
 
 			int rspCode = connection.getResponseCode();
-			String contentType = connection.getContentType().toLowerCase();
+			// A reply without a content type counts as type 0.
+			String contentType = String.valueOf(connection.getContentType()).toLowerCase();
 
 			int type;
 			// Order matters: "application/xml" contains both words and must map to 1.
@@ -70,12 +72,16 @@ public final class NetworkManager {
 				return tempresult;
 
 			} else {
+				connection.disconnect();
 				ImageResult tempresult;
 				tempresult = new ImageResult(0, rspCode, null);
 				return tempresult;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (connection != null) {
+				connection.disconnect();
+			}
 			ImageResult tempresult;
 			tempresult = new ImageResult(0, -1, null);
 			return tempresult;

@@ -43,16 +43,17 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
 					break;
 				case 1007: // album image
 					// The picked content Uri is resolved to a file path through the DATA column.
-					// The file is then copied into the private file temp.jpg.
-					Uri u = data.getData();
-					String[] p = {MediaStore.Images.Media.DATA};
-					Cursor c = getContentResolver().query(u, p, null, null, null);
-					c.moveToFirst();
-					String filePath = c.getString(c.getColumnIndex(p[0]));
-					c.close();
-					
-					CameraStore dataManager = CameraStore.getInstance();
+					// The file is then copied into the private file temp.jpg. A pick that can't be
+					// resolved, read or copied leaves the picker open.
 					try {
+						Uri u = data.getData();
+						String[] p = {MediaStore.Images.Media.DATA};
+						Cursor c = getContentResolver().query(u, p, null, null, null);
+						c.moveToFirst();
+						String filePath = c.getString(c.getColumnIndex(p[0]));
+						c.close();
+					
+						CameraStore dataManager = CameraStore.getInstance();
 						FileInputStream inputStream = new FileInputStream(filePath);
 						FileChannel inputChannel = inputStream.getChannel();
 						FileOutputStream outputStream = dataManager.context.openFileOutput("temp.jpg", Context.MODE_PRIVATE);
@@ -66,6 +67,7 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
 						outputChannel.close();
 					} catch(Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					
 					Intent j = getIntent();

@@ -129,7 +129,9 @@ public final class SocialManager {
 				Request request = new Request(session, "me/photos", params, HttpMethod.POST, new Request.Callback() {
 					@Override
 					public void onCompleted(Response response) {
-						if (callback != null) {
+						if (callback != null && response.getError() != null) {
+							callback.onError(SocialError.UNKNOWN_ERROR);
+						} else if (callback != null) {
 							callback.onSuccess();
 						}
 					}

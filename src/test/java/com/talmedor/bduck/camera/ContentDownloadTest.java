@@ -123,6 +123,27 @@ public class ContentDownloadTest {
 	}
 
 	@Test
+	public void anImageThatCannotBeWrittenStaysQueuedAndFails() throws Exception {
+		startServer();
+		TestSupport.launch();
+		CameraStore store = CameraStore.getInstance();
+		assertTrue(store.purchaseProduct(SET01));
+		// storage refuses the stamp: a file stands where its folder goes
+		assertTrue(new File(files, "stamp").createNewFile());
+		final java.util.List<Integer> messages = new java.util.ArrayList<Integer>();
+		store.processDownloadQueue(new android.os.Handler(android.os.Looper.getMainLooper()) {
+			public void handleMessage(android.os.Message msg) {
+				messages.add(msg.what);
+			}
+		});
+		ShadowLooper.idleMainLooper();
+		assertEquals(Integer.valueOf(0), messages.get(messages.size() - 1));
+		assertTrue(new File(files, "frames/r03.png").exists());
+		assertFalse(store.loadCategoryMap(1).get("accessory").contains("a05"));
+		assertTrue(store.hasPendingDownloads());
+	}
+
+	@Test
 	public void withTheServerDownTheCheckFails() throws Exception {
 		TestSupport.launch();
 		CameraStore.getInstance().markPurchased();

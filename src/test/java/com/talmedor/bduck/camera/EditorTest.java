@@ -172,6 +172,21 @@ public class EditorTest {
 	}
 
 	@Test
+	public void anAlbumPickThatCannotBeReadLeavesThePickerOpen() throws Exception {
+		MainActivity main = TestSupport.launch();
+		PhotoPickerActivity picker = picker(main, false);
+		picker.findViewById(R.id.photopicker_nocamera_button_album).performClick();
+		Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+		// the media row has no file path
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertFalse(picker.isFinishing());
+		// a provider that answers no rows
+		shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/7")));
+		assertFalse(picker.isFinishing());
+	}
+
+	@Test
 	public void photoPansZoomsAndTurnsWhileToolsHide() throws Exception {
 		PhotoEditActivity edit = TestSupport.openNewEditor();
 		View tools = edit.findViewById(R.id.photoedit_tool_layout);

@@ -52,10 +52,10 @@ public class FacebookShareTest {
 	}
 
 	@Test
-	public void publishWithoutSessionIsNotActive() {
+	public void publishErrorsReachTheCaller() throws Exception {
 		SocialManager.getInstance().release();
 		final SocialError[] error = new SocialError[1];
-		SocialManager.getInstance().publishPhoto(new Bundle(), new SocialCallback() {
+		SocialCallback callback = new SocialCallback() {
 			public void onSuccess() {
 				fail();
 			}
@@ -63,8 +63,15 @@ public class FacebookShareTest {
 			public void onError(SocialError e) {
 				error[0] = e;
 			}
-		});
+		};
+		SocialManager.getInstance().publishPhoto(new Bundle(), callback);
 		assertEquals(SocialError.SESSION_NOT_ACTIVE, error[0]);
 		assertTrue(Request.postedPhotos.isEmpty());
+		// Signed in with the publish permission, a post the server refuses is an error, not a success.
+		share(TestSupport.openNewEditor());
+		SocialManager.getInstance().publishPhoto(new Bundle(), callback);
+		ShadowLooper.idleMainLooper();
+		assertEquals(SocialError.UNKNOWN_ERROR, error[0]);
+		assertEquals(1, Request.postedPhotos.size());
 	}
 }
