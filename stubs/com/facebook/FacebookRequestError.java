@@ -1,15 +1,6 @@
-// Stand-in for Facebook SDK 3's com.facebook.FacebookRequestError: why a Graph request failed.
+// Stand-in for Facebook SDK 3's com.facebook.FacebookRequestError: the error a failed Graph request
+// ends in; the app only checks that there is one.
 package com.facebook;
 
 public class FacebookRequestError {
-	private final String errorMessage;
-
-	FacebookRequestError(String errorMessage) {
-		this.errorMessage = errorMessage;
-	}
-
-	@Override
-	public String toString() {
-		return errorMessage;
-	}
 }

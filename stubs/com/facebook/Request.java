@@ -32,7 +32,7 @@ public class Request {
 	Response executeAndWait() {
 		if (httpMethod == HttpMethod.POST && "me/photos".equals(graphPath)) {
 			if (parameters.getByteArray("picture") == null)
-				return new Response(new FacebookRequestError("a photo post needs a picture"));
+				return new Response(new FacebookRequestError());
 			postedPhotos.add(parameters.getByteArray("picture"));
 		}
 		return new Response(null);

@@ -60,7 +60,6 @@ public final class NetworkManager {
 				byte[] content = byteStream.toByteArray();
 				byteStream.close();
 				is.close();
-				connection.disconnect();
 
 				ImageResult tempresult;
 				// An empty body is reported as null content, not an empty array.
@@ -72,19 +71,20 @@ public final class NetworkManager {
 				return tempresult;
 
 			} else {
-				connection.disconnect();
 				ImageResult tempresult;
 				tempresult = new ImageResult(0, rspCode, null);
 				return tempresult;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (connection != null) {
-				connection.disconnect();
-			}
 			ImageResult tempresult;
 			tempresult = new ImageResult(0, -1, null);
 			return tempresult;
+		} finally {
+			// Every reply, and a failure after the connection opened, releases the connection.
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 

@@ -129,10 +129,12 @@ public final class SocialManager {
 				Request request = new Request(session, "me/photos", params, HttpMethod.POST, new Request.Callback() {
 					@Override
 					public void onCompleted(Response response) {
-						if (callback != null && response.getError() != null) {
-							callback.onError(SocialError.UNKNOWN_ERROR);
-						} else if (callback != null) {
-							callback.onSuccess();
+						if (callback != null) {
+							if (response.getError() != null) {
+								callback.onError(SocialError.UNKNOWN_ERROR);
+							} else {
+								callback.onSuccess();
+							}
 						}
 					}
 				}
