@@ -1,10 +1,14 @@
 package com.talmedor.bduck.camera.billing;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -16,6 +20,7 @@ import org.json.JSONException;
 import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
 
 public class BillingHelper {
 	public boolean setupDone;
@@ -143,6 +148,96 @@ public class BillingHelper {
 		} catch (Exception e) {
 			Log.e("BillingHelper", "Purchase verification failed: " + e);
 			return false;
+		}
+	}
+
+	// Connection to the billing service: setup finishes once it is bound and in-app billing v3 is supported
+	public static final class SetupConnection implements ServiceConnection {
+		final BillingHelper helper;
+		private final SetupListener listener;
+
+		public SetupConnection(BillingHelper helper, SetupListener listener) {
+			this.helper = helper;
+			this.listener = listener;
+		}
+
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			helper.logDebug("Billing service connected.");
+			helper.service = IInAppBillingService.Stub.asInterface(binder);
+			String packageName = helper.context.getPackageName();
+			BillingResult result;
+			try {
+				int response = helper.service.isBillingSupported(3, packageName, "inapp");
+				if (response != 0) {
+					result = new BillingResult(response, "Error checking for billing v3 support.");
+				} else {
+					helper.setupDone = true;
+					helper.subscriptionsSupported = helper.service.isBillingSupported(3, packageName, "subs") == 0;
+					result = new BillingResult(0, "Setup successful.");
+				}
+			} catch (RemoteException e) {
+				result = new BillingResult(-1001, "RemoteException while setting up in-app billing.");
+			}
+			listener.onIabSetupFinished(result);
+		}
+
+		public void onServiceDisconnected(ComponentName name) {
+			helper.logDebug("Billing service disconnected.");
+			helper.service = null;
+		}
+	}
+
+	// Inventory query, run on its own thread: the owned items that verify, handed to the listener on the handler
+	public static final class InventoryQuery implements Runnable {
+		final BillingHelper helper;
+		private final Handler handler;
+		private final InventoryListener listener;
+
+		public InventoryQuery(BillingHelper helper, Handler handler, InventoryListener listener) {
+			this.helper = helper;
+			this.handler = handler;
+			this.listener = listener;
+		}
+
+		public void run() {
+			BillingResult result = new BillingResult(0, "Inventory refresh successful.");
+			final Inventory inventory = new Inventory();
+			String packageName = helper.context.getPackageName();
+			String continuationToken = null;
+			try {
+				do {
+					Bundle owned = helper.service.getPurchases(3, packageName, "inapp", continuationToken);
+					int response = helper.getResponseCodeFromBundle(owned);
+					if (response != 0) {
+						result = new BillingResult(response, "Error refreshing inventory (querying owned items).");
+						break;
+					}
+					ArrayList<String> skus = owned.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+					ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+					ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+					for (int i = 0; i < data.size(); i++) {
+						if (BillingHelper.verifyPurchase(helper.key, data.get(i), signatures.get(i))) {
+							Purchase purchase = new Purchase(data.get(i));
+							inventory.purchaseMap.put(purchase.sku, purchase);
+						} else {
+							helper.logError("Purchase signature verification failed for sku " + skus.get(i));
+							result = new BillingResult(-1003, "Error refreshing inventory (querying owned items).");
+						}
+					}
+					continuationToken = owned.getString("INAPP_CONTINUATION_TOKEN");
+				} while (!TextUtils.isEmpty(continuationToken));
+			} catch (RemoteException e) {
+				result = new BillingResult(-1001, "Remote exception while refreshing inventory.");
+			} catch (JSONException e) {
+				result = new BillingResult(-1002, "Error parsing JSON response while refreshing inventory.");
+			}
+			helper.endAsyncOperation();
+			final BillingResult finished = result;
+			handler.post(new Runnable() {
+				public void run() {
+					listener.onQueryInventoryFinished(finished, inventory);
+				}
+			});
 		}
 	}
 }
