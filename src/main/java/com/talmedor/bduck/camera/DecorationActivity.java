@@ -44,7 +44,7 @@ public class DecorationActivity extends Activity implements View.OnClickListener
 	 * another name is cancelled and a new load should start; a task already loading this name
 	 * is kept and no new load starts.
 	 */
-	static boolean access$2100(ImageView view, String name) {
+	static boolean cancelPotentialLoad(ImageView view, String name) {
 		ImageLoadTask task = ImageLoadTask.taskOf(view);
 		if (task != null) {
 			if (name.equals(task.imageName))

@@ -33,7 +33,7 @@ final class FrameRowAdapter extends ArrayAdapter {
 	 * finish that the view still belongs to it.
 	 */
 	private void loadImage(ImageButton view, String name) {
-		if (DecorationActivity.access$2100(view, name)) {
+		if (DecorationActivity.cancelPotentialLoad(view, name)) {
 			ImageLoadTask task = new ImageLoadTask(view, 0, 2, true);
 			LoadingDrawable drawable = new LoadingDrawable(activity.getResources(), task);
 			Animation rotate = AnimationUtils.loadAnimation(activity, R.anim.rotate_anim);

@@ -51,7 +51,7 @@ final class RulerRowAdapter extends ArrayAdapter {
 			String imageName = itemAt(index);
 			// The LoadingDrawable is set before execute so ImageLoadTask.taskOf finds this task
 			// when the result arrives. The spinner runs until then.
-			if (DecorationActivity.access$2100(imageView, imageName)) {
+			if (DecorationActivity.cancelPotentialLoad(imageView, imageName)) {
 				ImageLoadTask task = new ImageLoadTask(imageView, 0, 1, false);
 				LoadingDrawable drawable = new LoadingDrawable(activity.getResources(), task);
 				Animation rotate = AnimationUtils.loadAnimation(activity, R.anim.rotate_anim);

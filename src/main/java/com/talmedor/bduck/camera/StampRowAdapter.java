@@ -32,7 +32,7 @@ final class StampRowAdapter extends ArrayAdapter {
 	 * Stamps load without a border, so backgrounds are never reset in this adapter.
 	 */
 	private void loadImage(ImageButton view, String name) {
-		if (DecorationActivity.access$2100(view, name)) {
+		if (DecorationActivity.cancelPotentialLoad(view, name)) {
 			ImageLoadTask task = new ImageLoadTask(view, 1, 4, false);
 			LoadingDrawable drawable = new LoadingDrawable(activity.getResources(), task);
 			Animation rotate = AnimationUtils.loadAnimation(activity, R.anim.rotate_anim);

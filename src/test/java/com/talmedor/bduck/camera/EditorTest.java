@@ -365,13 +365,13 @@ public class EditorTest {
 	@Test
 	public void aLoadStartsUnlessTheViewsTaskLoadsThatName() {
 		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-		assertTrue(DecorationActivity.access$2100(view, "s01"));
+		assertTrue(DecorationActivity.cancelPotentialLoad(view, "s01"));
 		ImageLoadTask task = new ImageLoadTask(view, 1, 4, false);
 		view.setImageDrawable(new LoadingDrawable(view.getResources(), task));
 		task.imageName = "s01";
-		assertFalse(DecorationActivity.access$2100(view, "s01"));
+		assertFalse(DecorationActivity.cancelPotentialLoad(view, "s01"));
 		assertFalse(task.isCancelled());
-		assertTrue(DecorationActivity.access$2100(view, "s02"));
+		assertTrue(DecorationActivity.cancelPotentialLoad(view, "s02"));
 		assertTrue(task.isCancelled());
 	}
 

@@ -61,7 +61,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void shopJob() throws Exception {
+	public void productsPageWithIndicatorsAndCloseReturnsToTheEditor() throws Exception {
 		TestSupport.registerBillingService();
 		PhotoEditActivity edit = TestSupport.openNewEditor();
 		ShopActivity shop = openShop(edit);
