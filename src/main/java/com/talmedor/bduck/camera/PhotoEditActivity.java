@@ -65,7 +65,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener,
 						float[] transform = new float[9];
 						photoView.getImageMatrix().getValues(transform);
 						decorationData.setTransform(transform);
-						decorationData.setName(photoName);
+						decorationData.setName(frameName);
 						Decoration decoration;
 						for (int i = 0; i < decorations.size(); i++) {
 							decoration = decorations.get(i);
@@ -206,7 +206,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener,
 	boolean toolsHidden = false;
 	ProgressDialog progressDialog;
 	int touchMode = 0;
-	String photoName;
+	String frameName;
 	private Bitmap photoBitmap;
 	ImageView photoView;
 	ArrayList<Decoration> decorations;
@@ -333,7 +333,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener,
 			// pick becomes a new, centred decoration.
 			if ((type == 0) && (subType == 0)) {
 				frameView.setImageBitmap(bitmap);
-				photoName = imageName;
+				frameName = imageName;
 			} else
 				addBitmapDecoration(type, imageName, 0, 0, 1.0f, 0, true);
 			break;
@@ -692,7 +692,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener,
 		photoBitmap = null;
 		photoView = null;
 		frameView = null;
-		photoName = null;
+		frameName = null;
 		decorations.clear();
 		decorations = null;
 		selectedDecoration = null;
@@ -954,8 +954,8 @@ public class PhotoEditActivity extends Activity implements OnClickListener,
 		float deltaY = event.getY(0) - event.getY(1);
 		// atan2 gives -180..180 degrees, taking pointer 0 minus pointer 1. For example, (0,0) and
 		// (10,10) give -135.
-		double radius = Math.atan2(deltaY, deltaX);
-		return (float) Math.toDegrees(radius);
+		double radians = Math.atan2(deltaY, deltaX);
+		return (float) Math.toDegrees(radians);
 	}
 
 	private void deselectDecoration() {
@@ -980,7 +980,7 @@ public class PhotoEditActivity extends Activity implements OnClickListener,
 				bitmap = CameraStore.getInstance().loadSavedBitmap(
 						0, frameName, 1);
 				frameView.setImageBitmap(bitmap);
-				photoName = frameName;
+				this.frameName = frameName;
 			}
 			for (HashMap<String, Object> data : decorationData
 					.getDecorations()) {

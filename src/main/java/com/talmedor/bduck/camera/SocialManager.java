@@ -116,15 +116,15 @@ public final class SocialManager {
 	public final void publishPhoto(Bundle params, final SocialCallback callback) {
 		if (session != null) {
 			// publishing requires every permission in requiredPermissions
-			boolean needPublish = true;
+			boolean hasPermissions = true;
 			List<String> permissions = session.getPermissions();
 			for (String permission : requiredPermissions) {
 				if (!permissions.contains(permission)) {
-					needPublish = false;
+					hasPermissions = false;
 					break;
 				}
 			}
-			if (needPublish) {
+			if (hasPermissions) {
 				// The request runs asynchronously, and the callback fires when it completes.
 				Request request = new Request(session, "me/photos", params, HttpMethod.POST, new Request.Callback() {
 					@Override

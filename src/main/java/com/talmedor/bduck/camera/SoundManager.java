@@ -44,7 +44,7 @@ public final class SoundManager {
 		soundPool.play(soundId, volume, volume, 1, 0, 1.f);
 	}
 
-	public final void loadSound(int index, int soundId) {
-		soundIds.append(index, soundPool.load(context, soundId, 1));
+	public final void loadSound(int index, int resId) {
+		soundIds.append(index, soundPool.load(context, resId, 1));
 	}
 }

@@ -237,16 +237,16 @@ public class EditorTest {
 		edit.findViewById(R.id.photoedit_button_frame).performClick();
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.photoedit_button_frame_ruler).getVisibility());
 		pick(edit, "f03", R.id.photoedit_button_frame_frame);
-		assertEquals("f03", edit.photoName);
+		assertEquals("f03", edit.frameName);
 		pick(edit, "blank", R.id.photoedit_button_frame, R.id.photoedit_button_frame_frame);
-		assertEquals("blank", edit.photoName);
+		assertEquals("blank", edit.frameName);
 		assertNotNull(((ImageView) edit.findViewById(R.id.photoedit_frame)).getDrawable());
 		assertTrue(edit.decorations.isEmpty());
 		pick(edit, "r01", R.id.photoedit_button_frame, R.id.photoedit_button_frame_ruler);
 		BitmapDecoration ruler = (BitmapDecoration) edit.decorations.get(0);
 		assertEquals("r01", ruler.getImageName());
 		assertEquals(0, ruler.getImageType());
-		assertEquals("blank", edit.photoName);
+		assertEquals("blank", edit.frameName);
 	}
 
 	@Test
@@ -344,7 +344,7 @@ public class EditorTest {
 		TestSupport.returnResult(main, title);
 		PhotoEditActivity again = TestSupport.next(main);
 		assertArrayEquals(matrix, values(again.photoView), 0.001f);
-		assertEquals("f01", again.photoName);
+		assertEquals("f01", again.frameName);
 		assertEquals(2, again.decorations.size());
 		BitmapDecoration stamp2 = (BitmapDecoration) again.decorations.get(0);
 		DataArrayDecoration text2 = (DataArrayDecoration) again.decorations.get(1);
@@ -389,7 +389,7 @@ public class EditorTest {
 		TestSupport.returnResult(edit, list);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.photoedit_tool_layout).getVisibility());
 		assertTrue(edit.decorations.isEmpty());
-		assertNull(edit.photoName);
+		assertNull(edit.frameName);
 	}
 
 	/** Counts the buttons that show in the view, failing on one that does not lie whole inside the screen. */
