@@ -33,27 +33,26 @@ public final class AboutPageLinkHandler {
       case 2: // Button Email
         SoundManager.getInstance().playSound(1);
         // on Click listener for sending e-mail
-        Intent i2 = new Intent(android.content.Intent.ACTION_SEND);
+        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         String[] recipient = {this.activity.getString(R.string.ABOUTVIEW_EMAIL_RECIPIENT)};
         String subject = this.activity.getString(R.string.ABOUTVIEW_EMAIL_SUBJECT);
         String content = this.activity.getString(R.string.ABOUTVIEW_EMAIL_CONTENT);
-        i2.putExtra(Intent.EXTRA_EMAIL, recipient);
-        i2.putExtra(Intent.EXTRA_SUBJECT, subject);
-        i2.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content));
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, recipient);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content));
         // The body is HTML turned into styled text. The chooser lets the user pick which app sends
         // the mail.
-        i2.setType("text/html");
-        this.activity.startActivity(Intent.createChooser(i2, this.activity
+        emailIntent.setType("text/html");
+        this.activity.startActivity(Intent.createChooser(emailIntent, this.activity
             .getString(R.string.ABOUTVIEW_EMAIL_ALERT)));
         break;
 
       case 3: // Button Disclaimer
         SoundManager.getInstance().playSound(1);
         // Disclaimer
-        Intent aboutActIntent = new Intent(this.activity, DisclaimerActivity.class);
-        this.activity.startActivity(aboutActIntent);
+        Intent disclaimerIntent = new Intent(this.activity, DisclaimerActivity.class);
+        this.activity.startActivity(disclaimerIntent);
         break;
     }
-    return;
   }
 }

@@ -256,7 +256,6 @@ public class MainActivity extends Activity {
     	// The singletons are cleared so the next onCreate rebuilds them with a fresh context.
     	if (SocialManager.getInstance() != null) SocialManager.getInstance().release();
     	if (NetworkManager.getInstance() != null) {
-    		NetworkManager.getInstance();
     		NetworkManager.instance = null;
     		Log.d("NetworkManager", "release");
     	}

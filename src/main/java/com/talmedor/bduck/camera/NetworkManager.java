@@ -21,7 +21,6 @@ public final class NetworkManager {
 	 * exception gives type 0 with code -1.
 	 */
 	public static ImageResult post(String url, String data) {
-		ImageResult result = null;
 		HttpURLConnection connection = null;
 		try {
 			URL requestUrl = new URL(url);

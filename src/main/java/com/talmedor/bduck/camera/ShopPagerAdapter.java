@@ -117,6 +117,6 @@ final class ShopPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// This works because instantiateItem returns the page view itself as its key.
-		return view == (View) object;
+		return view == object;
 	}
 }

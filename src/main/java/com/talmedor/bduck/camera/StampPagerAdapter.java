@@ -57,7 +57,7 @@ final class StampPagerAdapter extends PagerAdapter{
 	
 	@Override
 	public final boolean isViewFromObject(View view, Object object) {
-		return view == (View)object;
+		return view == object;
 	}
 	
 	public StampPagerAdapter(DecorationActivity _activity, Context _context, String[] _categories, HashMap _items){

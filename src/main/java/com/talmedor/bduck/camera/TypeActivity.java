@@ -195,7 +195,6 @@ public class TypeActivity extends Activity implements OnClickListener {
         this.finish();
         return;
     }
-    return;
   }
 
   @Override
@@ -261,20 +260,20 @@ public class TypeActivity extends Activity implements OnClickListener {
     fontDrawables.recycle();
 
     // Color layout
-    LinearLayout row = null;
+    LinearLayout column = null;
     LinearLayout container = (LinearLayout) this.findViewById(R.id.type_color_layout);
     TypedArray colorDrawables = this.getResources().obtainTypedArray(
         R.array.TEXTVIEW_IMAGE_COLOR);
 
     for (int i = 0; i < colorDrawables.length(); i++) {
       // Every five colors start a new vertical column. Index 0 always creates the first column, so
-      // row is never null at addView.
+      // column is never null at addView.
       if (i % 5 == 0) {
         // Start a new vertical group every five buttons
-        row = new LinearLayout(this);
-        row.setOrientation(LinearLayout.VERTICAL);
+        column = new LinearLayout(this);
+        column.setOrientation(LinearLayout.VERTICAL);
         // Add the group to the container
-        container.addView(row);
+        container.addView(column);
       }
 
       int drawableResId = colorDrawables.getResourceId(i, 0);
@@ -294,7 +293,7 @@ public class TypeActivity extends Activity implements OnClickListener {
         pulseAnimation.start();
       }
 
-      row.addView(colorButton);
+      column.addView(colorButton);
     }
     colorDrawables.recycle();
 
@@ -305,14 +304,12 @@ public class TypeActivity extends Activity implements OnClickListener {
 
     // Keep the soft keyboard hidden
     this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-    return;
   }
 
   @Override
   public void onDestroy() {
     Log.d("TypeActivity", "onDestroy");
     super.onDestroy();
-    return;
   }
 
   @Override
@@ -320,13 +317,11 @@ public class TypeActivity extends Activity implements OnClickListener {
     super.onStart();
     // This session start is paired with onEndSession in onStop.
     FlurryAgent.onStartSession(this, getString(R.string.FLURRY_API_KEY));
-    return;
   }
 
   @Override
   protected void onStop() {
     super.onStop();
     FlurryAgent.onEndSession(this);
-    return;
   }
 }
